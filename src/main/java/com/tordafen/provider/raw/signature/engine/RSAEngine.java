@@ -2,13 +2,13 @@ package com.tordafen.provider.raw.signature.engine;
 
 import com.tordafen.browser.keystore.MSCAPIPrivateKey;
 import com.tordafen.browser.keystore.provider.signature.rsa.NoneRsaSignature;
-import com.tordafen.commons.provider.signatures.rsa.RSASignatureUtils;
 import com.tordafen.commons.utils.LPLogger;
 import com.tordafen.fileutils.codecs.BinaryCodecs;
 import com.tordafen.lpsam.provider.SAMPrivateKey;
 import com.tordafen.pkcs11.provider.keys.TokenPrivateKey;
 import com.tordafen.pkcs11.provider.signatures.rsa.RsaPkcs1Signature;
 import com.tordafen.provider.raw.keystore.WSPrivateKey;
+import com.tordafen.provider.raw.util.ASN1Utils;
 import com.tordafen.provider.raw.util.HashDocument;
 import com.tordafen.provider.raw.util.SAMSignatureClient;
 import com.tordafen.provider.raw.util.WSSignatureClient;
@@ -145,7 +145,7 @@ class RSAEngine extends AbstractRawEngine {
 				// none, the OID is read from data.
 				String oid = null;
 				if (digestAlgorithmOID==null) {
-					oid = RSASignatureUtils.extractDigestOID(data);
+					oid = ASN1Utils.extractDigestOID(data);
 				}
 				else {
 					oid = digestAlgorithmOID;
