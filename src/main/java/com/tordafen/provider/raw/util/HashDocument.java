@@ -95,8 +95,9 @@ public class HashDocument {
             logger.warn(e.getMessage(), e);
 
             // Every failure while reading a layout ends here, including wrong element types, a bad
-            // count or too few elements.
+            // count or too few elements; hashes read before the failure are dropped.
             type = HashDocumentType.HASH_ONLY;
+            hashes.clear();
             hashes.add(new HashInfo(data));
         }
     }
