@@ -23,10 +23,6 @@ public class SignatureInput {
 		this.operationId = operationId;
 	}
 
-	public OperationId getOperationId() {
-		return operationId;
-	}
-
 	public String getAlgorithmOid() {
 		return algorithmOid;
 	}
@@ -49,10 +45,6 @@ public class SignatureInput {
 
 	public void setData(byte[] data) {
 		this.data = data;
-	}
-
-	public DataType getDataType() {
-		return dataType;
 	}
 
 	public void setDataType(DataType dataType) {
