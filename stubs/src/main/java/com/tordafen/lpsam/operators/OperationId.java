@@ -12,9 +12,4 @@ public final class OperationId {
 	public static OperationId getNotCorrelatedInstance(String id) {
 		return new OperationId(id);
 	}
-
-	@Override
-	public String toString() {
-		return id;
-	}
 }
