@@ -39,6 +39,7 @@ import javax.net.ssl.SSLParameters;
 import javax.net.ssl.TrustManagerFactory;
 import javax.xml.parsers.DocumentBuilderFactory;
 
+import org.bouncycastle.asn1.x509.DigestInfo;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
@@ -167,17 +168,28 @@ public class SignServiceStub {
 		return open + result(0, 0, "Success") + evidence + close;
 	}
 
-	/** RSA signs PKCS#1 v1.5 over the DigestInfo (the digest as given without OID); EC and DSA sign the digest. */
+	/**
+	 * RSA signs PKCS#1 v1.5 over the DigestInfo (the digest as given without OID, or as given when it already is a
+	 * DigestInfo naming that OID); EC and DSA sign the digest.
+	 */
 	private static byte[] sign(PrivateKey key, byte[] digest, String digestAlgorithmOID) throws Exception {
 		String algorithm = key.getAlgorithm();
 		byte[] toSign = digest;
-		if ("RSA".equals(algorithm) && !digestAlgorithmOID.isEmpty()) {
+		if ("RSA".equals(algorithm) && !digestAlgorithmOID.isEmpty() && !isDigestInfo(digest, digestAlgorithmOID)) {
 			toSign = RSASignatureUtils.derEncode(digestAlgorithmOID, digest);
 		}
 		Signature signature = Signature.getInstance("NONEwith" + ("EC".equals(algorithm) ? "ECDSA" : algorithm), SecurityUtils.getBouncyCastleProvider());
 		signature.initSign(key);
 		signature.update(toSign);
 		return signature.sign();
+	}
+
+	private static boolean isDigestInfo(byte[] value, String digestAlgorithmOID) {
+		try {
+			return digestAlgorithmOID.equals(DigestInfo.getInstance(value).getAlgorithmId().getAlgorithm().getId());
+		} catch (RuntimeException e) {
+			return false;
+		}
 	}
 
 	private static String text(Element parent, String localName) {

@@ -11,11 +11,14 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.tordafen.commons.cert.PrivateKeyAndCertificates;
+import com.tordafen.commons.provider.signatures.rsa.RSASignatureUtils;
 import com.tordafen.commons.ws.ServiceException;
 import com.tordafen.provider.raw.keystore.WSPrivateKey;
+import com.tordafen.provider.raw.signature.DigestProviderType;
+import com.tordafen.provider.raw.signature.WSSignature;
 import com.tordafen.provider.raw.util.HashDocument;
+import com.tordafen.provider.raw.util.HashDocumentType;
 import com.tordafen.provider.raw.util.WSCheckKeyClient;
-import com.tordafen.provider.raw.util.WSSignatureClient;
 
 import java.io.FileOutputStream;
 import java.io.OutputStream;
@@ -27,12 +30,12 @@ import java.security.InvalidKeyException;
 import java.security.KeyPair;
 import java.security.KeyStore;
 import java.security.MessageDigest;
+import java.security.Signature;
 import java.security.SignatureException;
 import java.security.cert.Certificate;
 import java.security.cert.X509Certificate;
 import java.security.spec.ECGenParameterSpec;
 import java.util.Date;
-import java.util.List;
 
 import org.bouncycastle.asn1.ASN1Encodable;
 import org.bouncycastle.asn1.DERNumericString;
@@ -105,6 +108,10 @@ class WSSignatureTest {
 		assertTrue(verifies("SHA256withRSA", rsa.getPublic(), value, null));
 		assertArrayEquals(sign("SHA256withRSA", rsa.getPrivate(), hash(), null, false), value);
 
+		byte[] digestInfo = RSASignatureUtils.derEncode(NISTObjectIdentifiers.id_sha256.getId(), hash());
+		value = sign("NONEwithRSA", key(service.getAddress(), rsaCertificate, PASSWORD), digestInfo, null, false);
+		assertTrue(verifies("SHA256withRSA", rsa.getPublic(), value, null));
+
 		value = sign("SHA256withECDSA", key(service.getAddress(), ecCertificate, PASSWORD), hash(), null, false);
 		assertTrue(verifies("SHA256withECDSA", ec.getPublic(), value, null));
 	}
@@ -116,19 +123,23 @@ class WSSignatureTest {
 	}
 
 	@Test
-	void signsEachHashOfAMultipleHashDocument() throws Exception {
+	void signsMultipleHashDocumentThroughProvidedWSSignature() throws Exception {
 		byte[] other = "other message".getBytes(StandardCharsets.UTF_8);
-		byte[] otherHash = MessageDigest.getInstance("SHA-256").digest(other);
-		HashDocument document = new HashDocument(new DERSequence(new ASN1Encodable[] {
-			new DERNumericString("2"), new DEROctetString(hash()), new DEROctetString(otherHash) }).getEncoded());
+		byte[] document = new DERSequence(new ASN1Encodable[] {
+			new DERNumericString("2"), new DEROctetString(hash()), new DEROctetString(MessageDigest.getInstance("SHA-256").digest(other)) }).getEncoded();
 
-		WSSignatureClient client = new WSSignatureClient(key(service.getAddress(), rsaCertificate, PASSWORD));
-		List<byte[]> values = client.generateSignature(document, NISTObjectIdentifiers.id_sha256.getId());
+		Signature signature = new WSSignature("SHA256withECDSA", DigestProviderType.PROVIDED) {};
+		signature.initSign(key(service.getAddress(), ecCertificate, PASSWORD));
+		signature.update(document);
+		HashDocument values = new HashDocument(signature.sign());
 
-		assertEquals(2, values.size());
-		assertTrue(verifies("SHA256withRSA", rsa.getPublic(), values.get(0), null));
-		assertArrayEquals(sign("SHA256withRSA", rsa.getPrivate(), otherHash, null, false), values.get(1));
-		assertArrayEquals(values.get(1), new HashDocument(document.createSignatureValue(values)).getHash(1));
+		assertEquals(HashDocumentType.MULTIPLE_HASH, values.getType());
+		assertEquals(2, values.getHashCount());
+		assertTrue(verifies("SHA256withECDSA", ec.getPublic(), values.getHash(0), null));
+		Signature verifier = Signature.getInstance("SHA256withECDSA");
+		verifier.initVerify(ec.getPublic());
+		verifier.update(other);
+		assertTrue(verifier.verify(values.getHash(1)));
 	}
 
 	@Test
