@@ -110,8 +110,8 @@ public class RawSignature extends BaseRawSignature {
 		// The buffer is cleared even when the engine throws, so input from a failed signature
 		// never carries into the next one.
 		try {
-			// get all data at once
-			byte[] data = memoryOutput.toByteArray();
+			// get all data at once; a sign with no update since the last one signs empty data
+			byte[] data = memoryOutput == null ? new byte[0] : memoryOutput.toByteArray();
 			
 			// perform the signature
 			signatureValue = rawEngine.generateSignature(data, digestAlgorithmOID);

@@ -89,8 +89,8 @@ class RSAPSSEngine extends AbstractRawEngine {
 	}
 
 	/**
-	 * Once a backend exists, parameters go straight to it and are not stored. Before init, they
-	 * are kept for initSignature.
+	 * Once a backend exists, parameters also go straight to it. They are always kept for later
+	 * initSignature calls.
 	 */
 	@Override
 	public void setParameter(AlgorithmParameterSpec params) throws InvalidAlgorithmParameterException {
@@ -100,9 +100,7 @@ class RSAPSSEngine extends AbstractRawEngine {
 		else if (this.samSignatureClient!=null) {
 			this.samSignatureClient.setParameters(params);
 		}
-		else {
-			this.algorithmParameterSpec = params;
-		}
+		this.algorithmParameterSpec = params;
 	}
 
 	@Override
