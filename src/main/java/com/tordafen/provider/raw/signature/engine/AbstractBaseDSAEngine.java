@@ -154,7 +154,7 @@ abstract class AbstractBaseDSAEngine extends AbstractRawEngine {
 				HashDocument document = new HashDocument(data);
 	
 				// Hardware WS sign
-				signatureValue = (byte[])this.wsSignature.generateSignature(document, digestAlgorithmOID).get(0);
+				signatureValue = this.wsSignature.generateSignature(document, digestAlgorithmOID).get(0);
 			}
 			else {
 				// Reached only when initSignature was never called or failed.

@@ -152,7 +152,7 @@ class RSAEngine extends AbstractRawEngine {
 				}
 
 				// Hardware WS sign
-				signatureValue = (byte[])this.wsSignature.generateSignature(document,oid).get(0);
+				signatureValue = this.wsSignature.generateSignature(document,oid).get(0);
 			}
 			else if (this.samSignatureClient!=null) {
 				// Prepare hash
