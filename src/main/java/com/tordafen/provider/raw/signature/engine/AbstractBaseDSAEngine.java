@@ -31,7 +31,7 @@ abstract class AbstractBaseDSAEngine extends AbstractRawEngine {
 	private DSA softwareEngine;
 	private Signature hardwarePKCS11Signature;
 	private SAMSignatureClient samSignatureClient;
-	private WSSignatureClient wsSignature;
+	private WSSignatureClient wsSignatureClient;
 
 	protected AbstractBaseDSAEngine() {
 
@@ -46,7 +46,7 @@ abstract class AbstractBaseDSAEngine extends AbstractRawEngine {
 			this.softwareEngine = null;
 			this.hardwarePKCS11Signature = null;
 			this.samSignatureClient = null;
-			this.wsSignature = null;
+			this.wsSignatureClient = null;
 			
 			//Check private key is not null
 			checkPrivateKey(privateKey);
@@ -56,7 +56,7 @@ abstract class AbstractBaseDSAEngine extends AbstractRawEngine {
 			if (privateKey.getEncoded()==null) {
 				if (privateKey instanceof WSPrivateKey) {
 				
-					this.wsSignature = createWSSignatureClient(privateKey);
+					this.wsSignatureClient = createWSSignatureClient(privateKey);
 				}
 				else if (privateKey instanceof TokenPrivateKey) {
 					//Use Hardware signature engine
@@ -149,12 +149,12 @@ abstract class AbstractBaseDSAEngine extends AbstractRawEngine {
 				//Get signature
 				signatureValue = this.samSignatureClient.generateSignature(hashDocument.getHash(), digestAlgorithmOID);
 			}
-			else if  (this.wsSignature!=null) {
+			else if  (this.wsSignatureClient!=null) {
 				// Create HashDocument
 				HashDocument document = new HashDocument(data);
 	
 				// Hardware WS sign
-				signatureValue = this.wsSignature.generateSignature(document, digestAlgorithmOID).get(0);
+				signatureValue = this.wsSignatureClient.generateSignature(document, digestAlgorithmOID).get(0);
 			}
 			else {
 				// Reached only when initSignature was never called or failed.

@@ -33,7 +33,7 @@ class RSAEngine extends AbstractRawEngine {
 
 	private PKCS1Encoding softwareEngine;
 	private RsaPkcs1Signature hardwarePKCS11Signature;
-	private WSSignatureClient wsSignature;
+	private WSSignatureClient wsSignatureClient;
 	private SAMSignatureClient samSignatureClient;
 	private Signature osSignature;
 
@@ -48,7 +48,7 @@ class RSAEngine extends AbstractRawEngine {
 			// Clear all backends so a re-init never leaves a previous backend selected.
 			this.softwareEngine = null;
 			this.hardwarePKCS11Signature = null;
-			this.wsSignature = null;
+			this.wsSignatureClient = null;
 			this.samSignatureClient = null;
 			this.osSignature = null;
 			
@@ -59,7 +59,7 @@ class RSAEngine extends AbstractRawEngine {
 			if (privateKey.getEncoded()==null) {
 				if (privateKey instanceof WSPrivateKey) {
 				
-					this.wsSignature = createWSSignatureClient(privateKey);
+					this.wsSignatureClient = createWSSignatureClient(privateKey);
 				}
 				else if (privateKey instanceof TokenPrivateKey) {
 					//Use Hardware signature engine
@@ -136,7 +136,7 @@ class RSAEngine extends AbstractRawEngine {
 				// Software sign
 				signatureValue = this.softwareEngine.processBlock(toSign, 0, toSign.length);
 			}
-			else if (this.wsSignature!=null) {
+			else if (this.wsSignatureClient!=null) {
 				// Create HashDocument
 				HashDocument document = new HashDocument(data);
 
@@ -152,7 +152,7 @@ class RSAEngine extends AbstractRawEngine {
 				}
 
 				// Hardware WS sign
-				signatureValue = this.wsSignature.generateSignature(document,oid).get(0);
+				signatureValue = this.wsSignatureClient.generateSignature(document,oid).get(0);
 			}
 			else if (this.samSignatureClient!=null) {
 				// Prepare hash
