@@ -38,7 +38,6 @@ public final class RawEngineFactory {
 	 * @throws InvalidKeyException in case of errors creating the RawEngine
 	 */
 	public static RawEngine create(String signatureAlgorithmName) throws InvalidKeyException {
-		RawEngine engine = null;
 		try {
 			// Public key algorithm name (RSA, RSASSA-PSS, DSA, ECDSA, EC)
 			String encryptionAlgorithmOID = LP7AlgoUtils.getSignatureAlgorithmOID(signatureAlgorithmName);
@@ -47,8 +46,7 @@ public final class RawEngineFactory {
 			Class<? extends RawEngine> engineClass = ENGINE_CLASSES.get(encryptionAlgorithmName);
 			// An unknown name yields a null class. The resulting NullPointerException, like any
 			// reflection error, becomes InvalidKeyException. Each call returns a fresh engine.
-			engine = engineClass.getDeclaredConstructor().newInstance();
-			return engine;
+			return engineClass.getDeclaredConstructor().newInstance();
 		} catch (Exception e) {
 			throw new InvalidKeyException(e.getMessage(),e);
 		}
